@@ -1,0 +1,8 @@
+package top.garvera.pk.jsbridge;
+
+public interface CallBackFunction {
+    /**
+     * Called with the reply payload as a string.
+     */
+    void onCallBack(String data);
+}

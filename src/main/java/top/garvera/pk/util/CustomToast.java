@@ -1,0 +1,45 @@
+package top.garvera.pk.util;
+
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import top.garvera.pk.BaseApplication;
+import top.garvera.pk.R;
+
+public class CustomToast {
+    /**
+     * Bound to the looper of the thread that first loads this class.
+     */
+    private static Handler mHandler = new Handler();
+    public static Toast mToast;
+    /**
+     * Cancels the toast and clears it, so the next call builds a fresh one.
+     */
+    private static Runnable runnable = new Runnable() {
+        public void run() {
+            mToast.cancel();
+            mToast = null;
+        }
+    };
+
+    public static void showPaySuccessToast(){
+
+        View layout = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.ad_toast, null);
+        TextView tv =(TextView) layout.findViewById(R.id.toast_text);
+        // Drops the pending cancel, so repeated calls keep one toast visible for another 1000 ms.
+        mHandler.removeCallbacks(runnable);
+        if (mToast == null) {
+            mToast = new Toast(BaseApplication.getAppContext());
+            // 0 is Toast.LENGTH_SHORT.
+            mToast.setDuration(0);
+            mToast.setGravity(Gravity.CENTER, 0, 0);
+            mToast.setView(layout);
+        }
+        mHandler.postDelayed(runnable, 1000);
+        mToast.show();
+    }
+}
