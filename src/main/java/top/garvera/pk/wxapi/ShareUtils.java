@@ -16,6 +16,8 @@ public class ShareUtils {
     private final String shareTitle;
     private final String shareDescription;
     private Bitmap bmp;
+    // Picasso holds its targets weakly: kept here, the target lives until the thumbnail arrives.
+    private BitmapTarget bmpTarget;
 
     public ShareUtils(View anchor, Activity activity, String shareUrl, String shareTitle, String shareDescription, String bmpUrl) {
         this.activity = activity;
@@ -24,7 +26,8 @@ public class ShareUtils {
         this.shareDescription = shareDescription;
 
         if (bmpUrl != null) {
-            Picasso.with(activity).load(bmpUrl).into(new BitmapTarget(bmpUrl));
+            bmpTarget = new BitmapTarget(bmpUrl);
+            Picasso.with(activity).load(bmpUrl).into(bmpTarget);
         }
     }
 
