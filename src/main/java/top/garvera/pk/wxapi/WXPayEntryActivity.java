@@ -51,6 +51,8 @@ public class WXPayEntryActivity extends Activity {
 			intent.putExtra(PAY_SUCCESS_INTENT_EXTRA, true);
 			setResult(WXPAYENTRY_ACTIVITY_RESULT_CODE, intent);
 			finish();
+		} else {
+			finish();
 		}
 	}
 
@@ -76,6 +78,7 @@ public class WXPayEntryActivity extends Activity {
 				goBack();
 				break;
 			case WECHAT_APP_REJECTED:
+				goBack();
 				break;
 		}
 	}

@@ -2,7 +2,6 @@ package top.garvera.pk.wxapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,11 +98,8 @@ public class WeChatTest {
     }
 
     @Test
-    public void rejectedPayWaitsForBackAndPaidPaySucceeds() {
-        WXPayEntryActivity rejected = payEntryReplied(-1);
-        assertFalse(rejected.isFinishing());
-        rejected.onBackPressed();
-        assertPayResult(rejected, false);
+    public void rejectedPayFinishesUnpaidAndPaidPaySucceeds() {
+        assertPayResult(payEntryReplied(-1), false);
         assertPayResult(payEntryReplied(0), true);
     }
 
