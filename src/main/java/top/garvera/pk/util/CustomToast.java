@@ -34,8 +34,7 @@ public class CustomToast {
         mHandler.removeCallbacks(runnable);
         if (mToast == null) {
             mToast = new Toast(BaseApplication.getAppContext());
-            // 0 is Toast.LENGTH_SHORT.
-            mToast.setDuration(0);
+            mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.setView(layout);
         }

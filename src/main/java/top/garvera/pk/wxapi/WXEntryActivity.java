@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -13,8 +14,8 @@ import top.garvera.pk.BaseApplication;
 import top.garvera.pk.R;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-	private static final int RETURN_MSG_TYPE_LOGIN = 1;
-	private static final int RETURN_MSG_TYPE_SHARE = 2;
+	private static final int RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH;
+	private static final int RETURN_MSG_TYPE_SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
 
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -35,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		if (baseResp.errCode != 0) {
+		if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
 			//CANCEL or error
 			BaseApplication.toast(this.getString(R.string.CANCEL_SHARE));
 			finish();

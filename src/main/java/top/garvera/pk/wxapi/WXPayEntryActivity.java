@@ -10,9 +10,11 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import top.garvera.pk.util.Constant;
+
 public class WXPayEntryActivity extends Activity {
 	public static final String PAY_SUCCESS_INTENT_EXTRA = "PAY_SUCCESS";
-	public static final Integer WXPAYENTRY_ACTIVITY_RESULT_CODE = 3001;
+	public static final Integer WXPAYENTRY_ACTIVITY_RESULT_CODE = Constant.WXPAYENTRY_ACTIVITY_RESULT_CODE;
 	private Status status = Status.SERVER_VERIFICATION_IN_PROGRESS;
 	private final IWXAPIEventHandler iWXEventHandler = new IWXAPIEventHandler() {
 		@Override
@@ -102,10 +104,10 @@ public class WXPayEntryActivity extends Activity {
 	 */
 	private void handle(PayResp resp) {
 		switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				updateStatus(Status.SERVER_VERIFICATION_NOT_BEGUN);
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				updateStatus(Status.WECHAT_APP_CANCELLED);
 				break;
 			default:
