@@ -49,8 +49,7 @@ public class BaseApplication extends Application {
 	 * @param value int value
 	 */
 	public static void toast(int value) {
-		String text = getAppContext().getString(value);
-		toast(text);
+		toast(getAppContext().getString(value));
 	}
 
 	/**
@@ -60,8 +59,7 @@ public class BaseApplication extends Application {
 	 */
 	public static void toast(String message) {
 		// Uses the application context, so toasts can be shown without an activity.
-		Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -37,7 +37,6 @@ public class DBService {
         Cursor cursor = db.query("setting", new String[]{"name,value"}, "name = ?", new String[]{key}, null, null, null, null);
         // With several matching rows, the last one read wins.
         while (cursor.moveToNext()) {
-            cursor.getString(0);
             str = cursor.getString(1);
         }
         cursor.close();

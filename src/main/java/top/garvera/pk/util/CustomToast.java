@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import top.garvera.pk.BaseApplication;
@@ -29,7 +28,6 @@ public class CustomToast {
     public static void showPaySuccessToast(){
 
         View layout = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.ad_toast, null);
-        TextView tv =(TextView) layout.findViewById(R.id.toast_text);
         // Drops the pending cancel, so repeated calls keep one toast visible for another 1000 ms.
         mHandler.removeCallbacks(runnable);
         if (mToast == null) {

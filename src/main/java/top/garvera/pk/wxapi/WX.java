@@ -41,7 +41,7 @@ public class WX {
 	private boolean checkAndAlert() {
 		final boolean wxInstalled = this.api.isWXAppInstalled();
 		if (!wxInstalled) {
-			BaseApplication.toast(BaseApplication.getAppContext().getString(R.string.wechat_not_installed));
+			BaseApplication.toast(R.string.wechat_not_installed);
 		}
 		return wxInstalled;
 	}

@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp baseResp) {
 		if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
 			//CANCEL or error
-			BaseApplication.toast(this.getString(R.string.CANCEL_SHARE));
+			BaseApplication.toast(R.string.CANCEL_SHARE);
 			finish();
 			return;
 		}
