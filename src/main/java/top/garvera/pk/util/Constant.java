@@ -1,9 +1,6 @@
 package top.garvera.pk.util;
 
 public class Constant {
-    /**
-     * 0x01 equals 1.
-     */
     public static final int RESULT_CODE = 0x01;
     /**
      * Checked against a returned activity result.
@@ -12,7 +9,7 @@ public class Constant {
     /**
      * Request code passed when starting an activity for a result.
      */
-    public static final Integer ACTIVITY_REQUSET_CODE = 3;
+    public static final Integer ACTIVITY_REQUEST_CODE = 3;
     /**
      * Message text for code 10000.
      */

@@ -18,7 +18,7 @@ public class CustomToast {
     /**
      * Cancels the toast and clears it, so the next call builds a fresh one.
      */
-    private static Runnable runnable = new Runnable() {
+    private static Runnable cancelToast = new Runnable() {
         public void run() {
             mToast.cancel();
             mToast = null;
@@ -29,14 +29,14 @@ public class CustomToast {
 
         View layout = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.ad_toast, null);
         // Drops the pending cancel, so repeated calls keep one toast visible for another 1000 ms.
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(cancelToast);
         if (mToast == null) {
             mToast = new Toast(BaseApplication.getAppContext());
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.setView(layout);
         }
-        mHandler.postDelayed(runnable, 1000);
+        mHandler.postDelayed(cancelToast, 1000);
         mToast.show();
     }
 }

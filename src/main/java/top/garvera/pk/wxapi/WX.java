@@ -83,7 +83,7 @@ public class WX {
 	}
 
 	private void goWXPayEntryActivity(final Activity activity) {
-		activity.startActivityForResult(new Intent(activity, WXPayEntryActivity.class), Constant.ACTIVITY_REQUSET_CODE);
+		activity.startActivityForResult(new Intent(activity, WXPayEntryActivity.class), Constant.ACTIVITY_REQUEST_CODE);
 	}
 
 	public void pay(final PreparePay prepay, int productId) {
